@@ -867,8 +867,8 @@ public final class GuiControl extends JInternalFrame implements
 					startNodeName = ((ActionException) e).getStartNodeName();
 					endNodeName = ((ActionException) e).getEndNodeName();
 				} else if (e instanceof ColorException) {
-					startNodeName = ((ActionException) e).getStartNodeName();
-					endNodeName = ((ActionException) e).getEndNodeName();
+					startNodeName = ((ColorException) e).getStartNodeName();
+					endNodeName = ((ColorException) e).getEndNodeName();
 				} else if (e instanceof VarDefineException) {
 					// Variable errors open the initial variables dialog instead of selecting an
 					// edge.
