@@ -973,6 +973,7 @@ public final class GuiControl extends JInternalFrame implements
 
 			System.out.println("sequence generator : \n" + cmd);
 			process = Runtime.getRuntime().exec(cmd);
+			process.waitFor();
 
 			// Parse file for edges and nodes
 			results = parseSeqOutFile(outputFile, nodeIDs, transitionIDs);

@@ -5,6 +5,7 @@ import itis.data.Node;
 import itis.data.Transition;
 import itis.data.UndoDataStruct;
 import itis.gif.GifEncoder;
+import itis.util.DebugDialog;
 import itis.util.FileFilterUtil;
 import itis.util.FileGenerator;
 import itis.util.FileParser;
@@ -241,6 +242,9 @@ public final class GuiFrame extends JFrame
 		// prompt keeps the frame open.
 		guiFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		guiFrame.setSize(750, 550);
+		DebugDialog debugDialog = new DebugDialog(guiFrame, false);
+		System.setOut(debugDialog.getDebugStream());
+		System.setErr(debugDialog.getErrorStream());
 		guiFrame.setVisible(true);
 	}
 	
@@ -3391,6 +3395,7 @@ public final class GuiFrame extends JFrame
 				reachMenuItem.setEnabled(true);
 				reachButton.setEnabled(true);
 				seqButton.setEnabled(false);
+				seqSubMenu.setEnabled(false);
 				adequateCoverageMenuItem.setEnabled(false);
 				basicCoverageMenuItem.setEnabled(false);
 			}
@@ -3403,6 +3408,7 @@ public final class GuiFrame extends JFrame
 				reachMenuItem.setEnabled(false);
 				reachButton.setEnabled(false);
 				seqButton.setEnabled(true);
+				seqSubMenu.setEnabled(true);
 				adequateCoverageMenuItem.setEnabled(true);
 				basicCoverageMenuItem.setEnabled(true);
 			}
@@ -3416,6 +3422,7 @@ public final class GuiFrame extends JFrame
 			reachMenuItem.setEnabled(false);
 			reachButton.setEnabled(false);
 			seqButton.setEnabled(false);
+			seqSubMenu.setEnabled(false);
 			adequateCoverageMenuItem.setEnabled(false);
 			basicCoverageMenuItem.setEnabled(false);
 		}

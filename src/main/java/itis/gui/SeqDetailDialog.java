@@ -228,11 +228,11 @@ public class SeqDetailDialog extends JDialog implements ActionListener {
             for (j = 0; j < transSeq.size(); j++) {
                 // Set the name of each transition of the sequence
                 transition = (Transition) transSeq.elementAt(j);
-                id = transition.getName();
+                id = transition.getConfiguration();
                 io = null;
-                // The markers are looked up in the configuration, but the text is cut from the
-                // name. It runs from just after "I/O:" up to "P/A:", or to the end when there is
-                // no "P/A:". For a name "t1 I/O: a/b P/A: x" the line shows "a/b" after trimming.
+                // The text is cut from the configuration. It runs from just after "I/O:" up to
+                // "P/A:", or to the end when there is no "P/A:". For "I/O: a/b P/A: x" the line
+                // shows "a/b" after trimming.
                 if (transition.getConfiguration() != null
                         && transition.getConfiguration().indexOf("I/O:") >= 0) {
                     if (transition.getConfiguration().indexOf("P/A:") >= 0) {

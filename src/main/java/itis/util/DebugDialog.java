@@ -74,12 +74,15 @@ public final class DebugDialog extends JDialog
 		ButtonGroup buttongroup = new ButtonGroup();
 		debugRadio = new JRadioButton("Show Debug Messages");
 		buttongroup.add(debugRadio);
+		debugRadio.addActionListener(this);
 		optionalShowPanel.add(debugRadio);
 		errorRadio = new JRadioButton("Show Error Messages", true);
 		buttongroup.add(errorRadio);
+		errorRadio.addActionListener(this);
 		optionalShowPanel.add(errorRadio);
 		totalRadio = new JRadioButton("Show All Messages");
 		buttongroup.add(totalRadio);
+		totalRadio.addActionListener(this);
 		optionalShowPanel.add(totalRadio);
 		box.add(optionalShowPanel);
 		optionalShowPanel.setVisible(false);
@@ -87,7 +90,7 @@ public final class DebugDialog extends JDialog
 		historyOutputTextArea.setEditable(false);
 		historyOutputTextArea.setBackground((new JLabel()).getBackground());
 		historyOutputTextArea.setLineWrap(false);
-		JScrollPane jscrollpane1 = new JScrollPane(historyOutputTextArea);
+		jscrollpane1 = new JScrollPane(historyOutputTextArea);
 		jscrollpane1.setBorder(new TitledBorder("History Messages"));
 		jscrollpane1.setHorizontalScrollBarPolicy(31);
 		box.add(jscrollpane1);
@@ -96,11 +99,14 @@ public final class DebugDialog extends JDialog
 		jpanel.setLayout(new BoxLayout(jpanel, 0));
 		jpanel.setAlignmentX(1.0F);
 		historyButton = new JButton("Show History");
+		historyButton.addActionListener(this);
 		jpanel.add(historyButton);
 		saveButton = new JButton("Save");
+		saveButton.addActionListener(this);
 		jpanel.add(saveButton);
 		saveButton.setVisible(false);
 		closeButton = new JButton("Close");
+		closeButton.addActionListener(this);
 		jpanel.add(closeButton);
 		box.add(jpanel);
 		setContentPane(box);
@@ -161,7 +167,7 @@ public final class DebugDialog extends JDialog
 		{
 			separator.setVisible(true);
 			optionalShowPanel.setVisible(true);
-			historyOutputTextArea.setVisible(true);
+			jscrollpane1.setVisible(true);
 			historyButton.setText("Hide History");
 			historyButton.setActionCommand("Hide History");
 			saveButton.setVisible(true);
@@ -170,7 +176,7 @@ public final class DebugDialog extends JDialog
 		{
 			separator.setVisible(false);
 			optionalShowPanel.setVisible(false);
-			historyOutputTextArea.setVisible(false);
+			jscrollpane1.setVisible(false);
 			historyButton.setText("Show History");
 			historyButton.setActionCommand("Show History");
 			saveButton.setVisible(false);
@@ -262,6 +268,7 @@ public final class DebugDialog extends JDialog
 	private DebugStream errorOutputStream;
 	private JTextArea lastOutputTextArea;
 	private JTextArea historyOutputTextArea;
+	private JScrollPane jscrollpane1;
 	private JSeparator separator;
 	private JPanel optionalShowPanel;
 	private JRadioButton debugRadio;

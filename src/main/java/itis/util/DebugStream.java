@@ -43,8 +43,8 @@ public final class DebugStream extends PrintStream
 	public void flush()
 	{
 		super.flush();
-		// Runs after every flush, including the automatic one after println, so each line becomes
-		// one dialog entry.
+		// Runs after every flush, including the one write makes at each line's end, so each line
+		// becomes one dialog entry.
 		viewWindow.appendOutput(type);
 	}
 
@@ -172,7 +172,13 @@ public final class DebugStream extends PrintStream
 	public void write(byte abyte0[], int i, int j)
 	{
 		if(needToBeDealtWith)
+		{
 			super.write(abyte0, i, j);
+			// println ends its line here without calling flush(), so a finished line is handed
+			// on to the dialog now.
+			if(j > 0 && abyte0[i + j - 1] == '\n')
+				flush();
+		}
 	}
 
 	public void write(int i)
