@@ -284,6 +284,7 @@ public final class GuiControl extends JInternalFrame implements
 		if (undoDataStruct.isInitialVarsChanged()) {
 			inverseDataStruct.setInitialVars(guiModel.getInitialVars());
 			guiModel.setInitialVars(undoDataStruct.getInitialVars());
+			guiFrame.initialVarsDialog.setContent(this);
 		}
 		Vector nodes = undoDataStruct.getModifiedNodes();
 		for (int i = 0; i < nodes.size(); i++) {
@@ -382,6 +383,8 @@ public final class GuiControl extends JInternalFrame implements
 				edge = guiModel.getEdgeByNodes(startNode, endNode);
 				newEdge = false;
 			}
+			// Undo restores a reused edge as it was before the transition is added.
+			Edge edgeBefore = (Edge) edge.clone();
 			transition = new Transition(edge, transitionName, transitionID);
 			guiModel.addTransition(transition);
 			edge.setSelected(true);
@@ -400,7 +403,7 @@ public final class GuiControl extends JInternalFrame implements
 				if (newEdge) {
 					undoDataStruct.addCreatedEdge(edge);
 				} else {
-					undoDataStruct.addModifiedEdge(edge);
+					undoDataStruct.addModifiedEdge(edgeBefore);
 				}
 				undoSaveTransactionCommit();
 			}
@@ -550,10 +553,14 @@ public final class GuiControl extends JInternalFrame implements
 
 	public void pasteNodesAndEdges() {
 		Object objects[] = guiFrame.pasteFromSharedSpace();
-		// Vector.clone is shallow, so the pasted Node and Edge objects are the ones held in the
-		// shared space.
-		Vector nodes = (Vector) ((Vector) objects[0]).clone();
-		Vector edges = (Vector) ((Vector) objects[1]).clone();
+		// Copies of the shared objects are pasted, so the shared space stays intact and each paste
+		// adds new objects.
+		Vector nodes = new Vector();
+		Vector edges = new Vector();
+		for (int in = 0; in < ((Vector) objects[0]).size(); in++)
+			nodes.add(((Node) ((Vector) objects[0]).elementAt(in)).clone());
+		for (int in = 0; in < ((Vector) objects[1]).size(); in++)
+			edges.add(((Edge) ((Vector) objects[1]).elementAt(in)).clone());
 		Hashtable nodeIDTable = new Hashtable();
 		undoSaveTransactionStart();
 		for (int in = 0; in < nodes.size(); in++) {
@@ -583,6 +590,8 @@ public final class GuiControl extends JInternalFrame implements
 						.get(new Integer(edge.getStartNode().getID()))));
 				edge.setEndNode(guiModel.getNodeByID((Integer) nodeIDTable
 						.get(new Integer(edge.getEndNode().getID()))));
+				edge.setName(edge.getStartNode().getName() + "->"
+						+ edge.getEndNode().getName());
 				guiModel.addEdge(edge);
 				edge.setSelected(true);
 				Collection transitions = edge.getTransitions();
@@ -1332,6 +1341,7 @@ public final class GuiControl extends JInternalFrame implements
 		guiView.updateStretchRect();
 		guiView.repaint(repaintRect);
 		guiFrame.updateMenuItemsWithinControl();
+		guiFrame.propertiesDialog.updateCounts();
 
 		// Selected?
 		Collection nodesVec = getGuiModel().getSelectedNodes();

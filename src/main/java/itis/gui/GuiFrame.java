@@ -888,7 +888,7 @@ public final class GuiFrame extends JFrame
 		//panel popup menu
 		panelPopupMenu = new JPopupMenu();
 		savePopupMenuItem = new JMenuItem("Save File");
-		savePopupMenuItem.setActionCommand("Save File");
+		savePopupMenuItem.setActionCommand("Save");
 		savePopupMenuItem.addActionListener(this);
 		panelPopupMenu.add(savePopupMenuItem);
 		
@@ -2009,6 +2009,13 @@ public final class GuiFrame extends JFrame
 			{
 				Node node = (Node) iter1.next();
 				undoDS.addDeletedNode(node);
+				// deleteNode also removes the node's other edges, so they are recorded too.
+				Iterator iter2 = node.getInEdges().iterator();
+				while (iter2.hasNext())
+					undoDS.addDeletedEdge((Edge) iter2.next());
+				iter2 = node.getOutEdges().iterator();
+				while (iter2.hasNext())
+					undoDS.addDeletedEdge((Edge) iter2.next());
 				guiModel.deleteNode(node);
 			}
 			
@@ -2036,7 +2043,7 @@ public final class GuiFrame extends JFrame
 
 			UndoDataStruct undoDS = currentGuiControl.getUndoDataStruct();
 			GuiModel guiModel = currentGuiControl.getGuiModel();
-			Collection allObjects = guiModel.getEdges(); //edges are deleted before nodes
+			Collection allObjects = new Vector(guiModel.getEdges()); //edges are deleted before nodes
 			Iterator iter1 = allObjects.iterator();
 			while (iter1.hasNext())
 			{
@@ -2045,7 +2052,7 @@ public final class GuiFrame extends JFrame
 				guiModel.deleteEdge(edge);
 			}
 
-			allObjects = guiModel.getNodes();
+			allObjects = new Vector(guiModel.getNodes());
 			iter1 = allObjects.iterator();
 			while (iter1.hasNext())
 			{
@@ -2155,6 +2162,12 @@ public final class GuiFrame extends JFrame
 			{
 				GuiControl.setActionFlag(GuiControl.ACTION_NORMAL);
 			}
+		}
+
+		// A mode change drops what the view was half-way through, such as an edge's first click.
+		if(this.currentGuiControl != null)
+		{
+			currentGuiControl.getGuiView().reset();
 		}
 
 		// Stretch mode draws a rectangle in the view, so entering or leaving it refreshes that

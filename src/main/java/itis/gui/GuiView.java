@@ -1666,6 +1666,8 @@ public class GuiView extends JPanel implements MouseListener, MouseMotionListene
 					if ( nodesAffectedByStretchRect.contains(new Integer(oNode.getID())) )
 					{
 						oNode.setSelected( !oNode.isSelected() );
+						// toggled back, so forget it until the rect covers it again
+						nodesAffectedByStretchRect.remove(new Integer(oNode.getID()));
 					}
 				}
 				else // just release it

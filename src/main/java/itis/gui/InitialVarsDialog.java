@@ -173,6 +173,8 @@ public class InitialVarsDialog extends JDialog implements ActionListener {
             guiControl.undoSaveTransactionCommit();
 
             guiControl.getGuiModel().setInitialVars(vec);
+            // Refreshes the window as other edits do: title, Save and Undo.
+            guiControl.updateGuiView();
 
             updateButton.setText("Update");
             updateButton.setActionCommand("Update");

@@ -91,6 +91,7 @@ public class NodeSetupDialog extends JDialog implements ActionListener {
 
     public void setContent(Node node) {
         this.node = node;
+        confirmation = false;
 
         // set node name
         if (this.node == null) {

@@ -295,8 +295,7 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
         this.guiControl = gc;
         if (gc != null)
         {
-            this.nodeCountTextField.setText(String.valueOf(gc.getGuiModel().countNodes()));
-            this.transCountTextField.setText(String.valueOf(gc.getGuiModel().countTransitions()));
+            updateCounts();
 
             // Rearrange the node and edge panels only if they don't already match the model type
             if (gc.getGuiModel().getType() == 1)
@@ -383,6 +382,19 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
         if (isVisible)
         {
             setVisible(true);
+        }
+    }
+
+    /**
+     * Shows the current model's node and transition counts on the General tab; GuiControl calls
+     * it whenever the model changes.
+     */
+    public void updateCounts()
+    {
+        if (this.guiControl != null)
+        {
+            this.nodeCountTextField.setText(String.valueOf(this.guiControl.getGuiModel().countNodes()));
+            this.transCountTextField.setText(String.valueOf(this.guiControl.getGuiModel().countTransitions()));
         }
     }
 
@@ -665,13 +677,14 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
 
 
     /**
-     * Has the parent refresh its menu items before hiding; expects a control to be set.
+     * Has the parent refresh its menu items after hiding, so the check item reads it as closed.
+     * The parent is the owner, so this works with no control set too.
      */
     private void closeDialog()
     {
-        this.guiControl.getGuiParent().updateMenuItemsWithinControl();
         setVisible(false);
         dispose();
+        ((GuiFrame) getOwner()).updateMenuItemsWithinControl();
     }
 
     /**
@@ -834,7 +847,11 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
             Edge edge = this.transition.getOnEdge();
 
             this.guiControl.undoSaveTransactionStart();
-            this.guiControl.getUndoDataStruct().addModifiedEdge(edge);
+            // Deleting the last transition removes the edge, so undo must add it back.
+            if (edge.countTransitions() == 1)
+                this.guiControl.getUndoDataStruct().addDeletedEdge(edge);
+            else
+                this.guiControl.getUndoDataStruct().addModifiedEdge(edge);
 
             this.guiControl.getGuiModel().deleteTransition(this.transition);
 

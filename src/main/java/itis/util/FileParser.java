@@ -484,10 +484,14 @@ public class FileParser {
                         }
                     }
                     // The start state is taken only from the first non-blank line, and only if it
-                    // is a single token such as "S0" or "S0(a,b)". A first line with three or more
-                    // tokens is read as a transition, and no node is marked start.
+                    // is a single field such as "S0" or "S0(a b)": as in the transition lines, a
+                    // "(" in the first token makes the field run to the ")". A first line with
+                    // three or more tokens is read as a transition, and no node is marked start.
                     if ((fsmType == 1 || fsmType == 2) && (startFlag != 1)) {
-                        if (st.countTokens() == 1) {
+                        String field = str.trim();
+                        if (st.countTokens() == 1 || (field.indexOf('(') > 0
+                                && field.indexOf('(') < new StringTokenizer(field).nextToken().length()
+                                && field.indexOf(')') == field.length() - 1)) {
                             str = str.trim();
                             String state = null;
                             String statesList = null;
