@@ -15,6 +15,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -111,11 +113,37 @@ abstract class GuiTestSupport
 			}
 		});
 		answerer.start();
-		onEdt(action);
+		AtomicReference<Exception> error = new AtomicReference<>();
+		CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				action.run();
+			}
+			catch (Exception e)
+			{
+				error.set(e);
+			}
+			done.countDown();
+		});
+		if (!done.await(30, TimeUnit.SECONDS))
+		{
+			// A dialog that nobody answers would block the event thread for ever: close it.
+			SwingUtilities.invokeLater(() -> {
+				for (Window window : Window.getWindows())
+					if (window instanceof Dialog && ((Dialog) window).isModal())
+						window.dispose();
+			});
+			throw new AssertionError("a dialog was left unanswered");
+		}
 		answerer.join(20000);
 		if (failure.get() != null)
 			throw new AssertionError("answering a dialog failed", failure.get());
+		if (error.get() != null)
+			throw error.get();
+		onEdt(() -> {});
 	}
+
 
 	private static Window waitForModal() throws InterruptedException
 	{
