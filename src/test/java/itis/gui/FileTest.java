@@ -15,6 +15,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -85,9 +86,15 @@ class FileTest extends GuiTestSupport
 		assertEquals("t2", only(edge("S2", "S1")).getNameWithConfiguration());
 	}
 
-	/** Closes the window, reopens the file and returns its text. */
-	String reopen(File file) throws Exception
+	/** File > Save As (after the format choice, if any), then closes and reopens the file; returns its text. */
+	String saveAsAndReopen(String name, Answer... format) throws Exception
 	{
+		File file = new File(dir.toFile(), name);
+		Answer[] answers = Arrays.copyOf(format, format.length + 1);
+		answers[format.length] = file(file);
+		command("Save As", answers);
+		assertEquals(name, control().getName());
+		assertTrue(model().isSaved());
 		command("Close");
 		open(file);
 		return Files.readString(file.toPath());
@@ -97,11 +104,7 @@ class FileTest extends GuiTestSupport
 	void savesAndSavesAsAnEfsm() throws Exception
 	{
 		open(write("model.efsm", ReachabilityAndSequenceTest.EFSM.replace("GUARD", "x > 0")));
-		File saved = new File(dir.toFile(), "saved.efsm");
-		command("Save As", file(saved));
-		assertEquals("saved.efsm", control().getName());
-		assertTrue(model().isSaved());
-		String text = reopen(saved);
+		String text = saveAsAndReopen("saved.efsm");
 		assertTrue(text.startsWith("GUI EFSM Itis 1.5\nstates { 2\n"), text);
 		assertEquals("[int x=0;]", model().getInitialVars().toString());
 		assertEquals("x > 0", only(edge("S2", "S1")).getP());
@@ -112,14 +115,10 @@ class FileTest extends GuiTestSupport
 	void savesAnFsmInGrindAndInNormalFormat() throws Exception
 	{
 		open(write("model.fsm", GRIND));
-		File grind = new File(dir.toFile(), "grind.fsm");
-		command("Save As", option("grind"), file(grind));
-		assertTrue(reopen(grind).contains("edges { 1\nS1(a)\tS2(b)\tt1(I/O: x / y)\n"));
+		assertTrue(saveAsAndReopen("grind.fsm", option("grind")).contains("edges { 1\nS1(a)\tS2(b)\tt1(I/O: x / y)\n"));
 		assertEquals("S1(a)", model().getStartNode().getNameWithConfiguration());
 
-		File normal = new File(dir.toFile(), "normal.fsm");
-		command("Save As", option("normal"), file(normal));
-		assertEquals("S1(a)\nS1(a)\tS2(b)\tt1(I/O: x / y)\n", reopen(normal));
+		assertEquals("S1(a)\nS1(a)\tS2(b)\tt1(I/O: x / y)\n", saveAsAndReopen("normal.fsm", option("normal")));
 		assertEquals("S2(b)", model().getNodeByName("S2").getNameWithConfiguration());
 	}
 
@@ -127,9 +126,7 @@ class FileTest extends GuiTestSupport
 	void normalFormatKeepsAStartConfigurationWithABlank() throws Exception
 	{
 		open(write("model.fsm", NORMAL));
-		File normal = new File(dir.toFile(), "normal.fsm");
-		command("Save As", option("normal"), file(normal));
-		assertTrue(reopen(normal).startsWith("S1(a b)\n"));
+		assertTrue(saveAsAndReopen("normal.fsm", option("normal")).startsWith("S1(a b)\n"));
 		assertEquals("S1(a b)", model().getStartNode().getNameWithConfiguration());
 		assertEquals(2, model().countTransitions());
 	}
