@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import itis.data.Node;
+import itis.data.Transition;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -120,7 +121,7 @@ class ViewTest extends GuiTestSupport
 		onEdt(() -> fields[10].setText("x > 1"));
 		onEdt(() -> button("OK").answer(frame.propertiesDialog));
 		assertFalse(frame.propertiesDialog.isVisible());
-		assertEquals("[x > 1]", model().getTransitions().stream().map(t -> ((itis.data.Transition) t).getP()).toList().toString());
+		assertEquals("[x > 1]", model().getTransitions().stream().map(t -> ((Transition) t).getP()).toList().toString());
 	}
 
 	@Test
