@@ -370,6 +370,7 @@ public final class GuiControl extends JInternalFrame implements
 		boolean newEdge = false;
 		String transitionName = "t" + transitionID;
 		Edge edge = null;
+		Edge edgeBefore = null;
 		Transition transition = null;
 		if (guiModel.getEdgeByID(edgeID) == null
 				&& guiModel.getTransitionByID(transitionID) == null) {
@@ -382,9 +383,9 @@ public final class GuiControl extends JInternalFrame implements
 			} else {
 				edge = guiModel.getEdgeByNodes(startNode, endNode);
 				newEdge = false;
+				// Undo restores a reused edge as it was before the transition is added.
+				edgeBefore = (Edge) edge.clone();
 			}
-			// Undo restores a reused edge as it was before the transition is added.
-			Edge edgeBefore = (Edge) edge.clone();
 			transition = new Transition(edge, transitionName, transitionID);
 			guiModel.addTransition(transition);
 			edge.setSelected(true);
