@@ -1,6 +1,5 @@
 package itis.gif;
 
-import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,10 +11,10 @@ import javax.imageio.ImageIO;
  */
 public class GifEncoder
 {
-	private Image image;
+	private BufferedImage image;
 	private OutputStream out;
 
-	public GifEncoder(Image img, OutputStream out)
+	public GifEncoder(BufferedImage img, OutputStream out)
 	{
 		this.image = img;
 		this.out = out;
@@ -23,15 +22,7 @@ public class GifEncoder
 
 	public void encode() throws IOException
 	{
-		BufferedImage buffered;
-		if(image instanceof BufferedImage)
-			buffered = (BufferedImage)image;
-		else
-		{
-			buffered = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
-			buffered.getGraphics().drawImage(image, 0, 0, null);
-		}
-		if(!ImageIO.write(buffered, "gif", out))
+		if(!ImageIO.write(image, "gif", out))
 			throw new IOException("No GIF writer for this image");
 	}
 }

@@ -558,10 +558,12 @@ public final class GuiControl extends JInternalFrame implements
 		// adds new objects.
 		Vector nodes = new Vector();
 		Vector edges = new Vector();
-		for (int in = 0; in < ((Vector) objects[0]).size(); in++)
+		for (int in = 0; in < ((Vector) objects[0]).size(); in++) {
 			nodes.add(((Node) ((Vector) objects[0]).elementAt(in)).clone());
-		for (int in = 0; in < ((Vector) objects[1]).size(); in++)
+		}
+		for (int in = 0; in < ((Vector) objects[1]).size(); in++) {
 			edges.add(((Edge) ((Vector) objects[1]).elementAt(in)).clone());
+		}
 		Hashtable nodeIDTable = new Hashtable();
 		undoSaveTransactionStart();
 		for (int in = 0; in < nodes.size(); in++) {

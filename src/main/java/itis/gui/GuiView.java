@@ -1639,8 +1639,8 @@ public class GuiView extends JPanel implements MouseListener, MouseMotionListene
 				if ( ctrDownWhenPressed )
 				{
 					// Node IDs are kept as Integer objects. A node inside the rectangle is toggled
-					// only if it has no record yet, so ctrl-selecting flips it at most once
-					// through this branch during one gesture.
+					// only if it has no record yet, so ctrl-selecting flips it once each time the
+					// rectangle comes to cover it during one gesture.
 					if ( !nodesAffectedByStretchRect.contains(new Integer(oNode.getID())) )
 					{
 						oNode.setSelected( !oNode.isSelected() );

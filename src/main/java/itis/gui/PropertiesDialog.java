@@ -817,8 +817,9 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
             // setTransition resets the change flag.
             setTransition(newTransition);
 
-            // Counts are adjusted in place rather than recounted, so these fields must hold whole
-            // numbers. With no node loaded the node counts are left alone.
+            // Counts are adjusted in place, so these fields must hold whole numbers; the totals are
+            // recounted by updateCounts() when the view refreshes. With no node loaded the node
+            // counts are left alone.
             if (node != null && edge.getStartNode().equals(this.node))
             {
                 this.outTransTextField.setText(String.valueOf(Integer.parseInt(this.outTransTextField.getText()) + 1));
@@ -849,9 +850,13 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
             this.guiControl.undoSaveTransactionStart();
             // Deleting the last transition removes the edge, so undo must add it back.
             if (edge.countTransitions() == 1)
+            {
                 this.guiControl.getUndoDataStruct().addDeletedEdge(edge);
+            }
             else
+            {
                 this.guiControl.getUndoDataStruct().addModifiedEdge(edge);
+            }
 
             this.guiControl.getGuiModel().deleteTransition(this.transition);
 

@@ -488,11 +488,10 @@ public class FileParser {
                     // "(" in the first token makes the field run to the ")". A first line with
                     // three or more tokens is read as a transition, and no node is marked start.
                     if ((fsmType == 1 || fsmType == 2) && (startFlag != 1)) {
-                        String field = str.trim();
-                        if (st.countTokens() == 1 || (field.indexOf('(') > 0
-                                && field.indexOf('(') < new StringTokenizer(field).nextToken().length()
-                                && field.indexOf(')') == field.length() - 1)) {
-                            str = str.trim();
+                        str = str.trim();
+                        if (st.countTokens() == 1 || (str.indexOf('(') > 0
+                                && str.indexOf('(') < new StringTokenizer(str).nextToken().length()
+                                && str.indexOf(')') == str.length() - 1)) {
                             String state = null;
                             String statesList = null;
                             if (str.indexOf("(") > 0) {

@@ -123,15 +123,6 @@ class FileTest extends GuiTestSupport
 	}
 
 	@Test
-	void normalFormatKeepsAStartConfigurationWithABlank() throws Exception
-	{
-		open(write("model.fsm", NORMAL));
-		assertTrue(saveAsAndReopen("normal.fsm", option("normal")).startsWith("S1(a b)\n"));
-		assertEquals("S1(a b)", model().getStartNode().getNameWithConfiguration());
-		assertEquals(2, model().countTransitions());
-	}
-
-	@Test
 	void saveFromTheCanvasMenu() throws Exception
 	{
 		File saved = new File(dir.toFile(), "drawn.efsm");

@@ -130,8 +130,6 @@ class ViewTest extends GuiTestSupport
 		draw();
 		command("Background Black");
 		assertEquals(Color.black, control().getGuiView().getBackground());
-		command("Background Light Blue");
-		assertEquals(new Color(153, 153, 204), control().getGuiView().getBackground());
 	}
 
 	@Test

@@ -1,36 +1,17 @@
 package itis.reach.parse;
 
 /**
- * Thrown by Parse when its input does not follow the grammar. Besides the usual JavaCC fields it
- * holds the parse context, a static type that tells the EFSM which error an unknown variable
- * gives: 2 while the initial variables are read, 5 while a guard is evaluated, 6 while an action
- * runs.
+ * Thrown by Parse when its input does not follow the grammar. It also holds the parse context,
+ * a static type that tells the EFSM which error an unknown variable gives: 2 while the initial
+ * variables are read, 5 while a guard is evaluated, 6 while an action runs.
  */
 public class ParseException extends Exception
 {
 	private static int type = 0;
 
-	/**
-	 * The last token consumed before the error; its next token is the one that did not fit.
-	 */
-	public Token currentToken;
-
-	/**
-	 * The token kind sequences that would have been accepted at the error.
-	 */
-	public int[][] expectedTokenSequences;
-
-	/**
-	 * The images of the token kinds, from ParseConstants.
-	 */
-	public String[] tokenImage;
-
 	public ParseException(Token currentTokenVal, int[][] expectedTokenSequencesVal, String[] tokenImageVal)
 	{
 		super(message(currentTokenVal, expectedTokenSequencesVal, tokenImageVal));
-		currentToken = currentTokenVal;
-		expectedTokenSequences = expectedTokenSequencesVal;
-		tokenImage = tokenImageVal;
 	}
 
 	public ParseException()
