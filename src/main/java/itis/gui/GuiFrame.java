@@ -1468,10 +1468,12 @@ public final class GuiFrame extends JFrame
 			if(guiModel.getType() == 1)
 			{
 				chooser.addChoosableFileFilter(filterEFSM);
+				chooser.setFileFilter(filterEFSM);
 			}
 			else if(guiModel.getType() == 2)
 			{
 				chooser.addChoosableFileFilter(filterFSM);
+				chooser.setFileFilter(filterFSM);
 			}
 
 			int res = chooser.showSaveDialog(this);
@@ -1619,6 +1621,7 @@ public final class GuiFrame extends JFrame
 		//add filter
 		FileFilterUtil filterGIF = new FileFilterUtil("gif", "GIF Files (*.gif)");		
 		chooser.addChoosableFileFilter(filterGIF);
+		chooser.setFileFilter(filterGIF);
 		
 		int res = chooser.showSaveDialog(this);
 		if(res == JFileChooser.APPROVE_OPTION)
@@ -2012,10 +2015,14 @@ public final class GuiFrame extends JFrame
 				// deleteNode also removes the node's other edges, so they are recorded too.
 				Iterator iter2 = node.getInEdges().iterator();
 				while (iter2.hasNext())
+				{
 					undoDS.addDeletedEdge((Edge) iter2.next());
+				}
 				iter2 = node.getOutEdges().iterator();
 				while (iter2.hasNext())
+				{
 					undoDS.addDeletedEdge((Edge) iter2.next());
+				}
 				guiModel.deleteNode(node);
 			}
 			
@@ -3561,6 +3568,7 @@ public final class GuiFrame extends JFrame
 			{
 				Edge edge = (Edge)selectedEdges.iterator().next();
 				currentGuiControl.createNewEdge(edge.getStartNode(), edge.getEndNode());
+				currentGuiControl.updateGuiView();
 			}
 		}
 		else if(cmd.equalsIgnoreCase("Set Variables"))
@@ -3660,12 +3668,18 @@ public final class GuiFrame extends JFrame
 			// The background is kept in the shared GuiCFG, so it applies to every window. Only the
 			// current one is repainted here.
 			currentGuiCFG.setBackgroundColor(new Color(153, 153, 204));
-			currentGuiControl.updateGuiView();	
+			if(currentGuiControl != null)
+			{
+				currentGuiControl.updateGuiView();
+			}
 		}
 		else if(cmd.equalsIgnoreCase("Background Black"))
 		{
 			currentGuiCFG.setBackgroundColor(Color.black);
-			currentGuiControl.updateGuiView();	
+			if(currentGuiControl != null)
+			{
+				currentGuiControl.updateGuiView();
+			}
 		}
 		else if(cmd.startsWith("Switch to window:"))
 		{
@@ -3824,11 +3838,11 @@ public final class GuiFrame extends JFrame
 
 		// Only reached with a current window, so currentGuiControl is used without a null check.
 		Graphics2D g2d = (Graphics2D) g;
-		// Scales by the smaller ratio and keeps 10 units at the bottom for the footer. For
-		// example, an imageable area of 720 x 540 and a 1440 x 800 view give 0.5 and 0.6625, so
-		// 0.5.
+		// Scales by the smaller ratio and keeps one line of text at the bottom for the footer. For
+		// example, an imageable area of 720 x 540, a 15-unit line and a 1440 x 800 view give 0.5
+		// and 0.65625, so 0.5.
 		double scaleX = pageFormat.getImageableWidth() / currentGuiControl.getGuiView().getWidth();
-		double scaleY = (pageFormat.getImageableHeight() - 10) / currentGuiControl.getGuiView().getHeight();
+		double scaleY = (pageFormat.getImageableHeight() - g2d.getFontMetrics().getHeight()) / currentGuiControl.getGuiView().getHeight();
 		double scale = Math.min(scaleX, scaleY);
 		System.out.println("now print scale: " + scale);
 
@@ -3838,9 +3852,9 @@ public final class GuiFrame extends JFrame
 		g2d.transform(AffineTransform.getTranslateInstance(pageFormat.getImageableX(), pageFormat.getImageableY()));
 		
 		//print name and date
-		g2d.drawString(currentGuiControl.getName(), (int)pageFormat.getImageableWidth()/4, (int)pageFormat.getImageableHeight() -10);
+		g2d.drawString(currentGuiControl.getName(), (int)pageFormat.getImageableWidth()/4, (int)pageFormat.getImageableHeight() - g2d.getFontMetrics().getDescent());
 		g2d.drawString((new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss", Locale.US)).format(new Date()), 
-												(int)pageFormat.getImageableWidth()*2/3, (int)pageFormat.getImageableHeight() -10);
+												(int)pageFormat.getImageableWidth()*2/3, (int)pageFormat.getImageableHeight() - g2d.getFontMetrics().getDescent());
 		g2d.transform(AffineTransform.getScaleInstance(scale, scale));
 		
 		// Print colors are on only for this paint and switched off afterwards, so the screen view

@@ -42,8 +42,7 @@ public final class DebugDialog extends JDialog
 		historyOutputType = new Vector();
 		debugBuffer = new ByteArrayOutputStream();
 		// Codes 1 and 2 match DebugStream.TYPE_DEBUG and TYPE_ERROR; appendOutput branches on
-		// them. Autoflush makes each println flush, so each line reaches the dialog as it is
-		// written.
+		// them. DebugStream hands each finished line on to the dialog as it is written.
 		debugOutputStream = new DebugStream(debugBuffer, true, this, 1);
 		errorBuffer = new ByteArrayOutputStream();
 		errorOutputStream = new DebugStream(errorBuffer, true, this, 2);
@@ -184,7 +183,7 @@ public final class DebugDialog extends JDialog
 		if(actionevent.getActionCommand().equalsIgnoreCase("Save"))
 		{
 			GuiControl guicontrol = guiFrame.getCurrentGuiControl();
-			JFileChooser jfilechooser = new JFileChooser(guicontrol.getPath());
+			JFileChooser jfilechooser = new JFileChooser(guicontrol == null ? System.getProperty("user.dir") : guicontrol.getPath());
 			FileFilterUtil filefilterutil = new FileFilterUtil("txt", "TXT Files (*.txt)");
 			jfilechooser.addChoosableFileFilter(filefilterutil);
 			int i = jfilechooser.showSaveDialog(this);

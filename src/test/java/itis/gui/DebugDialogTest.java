@@ -50,9 +50,8 @@ class DebugDialogTest extends GuiTestSupport
 	}
 
 	@Test
-	void historyIsFilteredAndSaved() throws Exception
+	void historyIsFilteredAndSavedWithNoFileOpen() throws Exception
 	{
-		command("Fast New");
 		onEdt(() -> {
 			dialog = new DebugDialog(frame, false);
 			dialog.getDebugStream().println("note");

@@ -157,8 +157,10 @@ class EditTest extends GuiTestSupport
 	void undoRemovesATransitionAddedToAnEdge() throws Exception
 	{
 		draw();
-		newEdge(s1, s2, "g", "h");
-		command("New Edge");
+		command("Save", file(dir.resolve("drawn.efsm").toFile()));
+		select(e12);
+		command("New Transition", fill("g", "h"));
+		assertTrue(frame.getTitle().endsWith(" *"));
 		assertEquals(2, e12.countTransitions());
 		command("Undo");
 		assertEquals(1, model().getEdgeByNodes(s1, s2).countTransitions());

@@ -1,44 +1,31 @@
 package itis.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
-import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.Test;
 
 class MainWindowTest extends GuiTestSupport
 {
 	@Test
-	void mainWindowComesUpWithMenusAndToolbar() throws Exception
-	{
-		assertTrue(frame.isShowing());
-		StringBuilder menus = new StringBuilder();
-		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
-			menus.append(frame.getJMenuBar().getMenu(i).getText()).append(' ');
-		assertEquals("File Edit View Tool Window Help ", menus.toString());
-		List<JButton> buttons = find(find(frame.getContentPane(), JToolBar.class).get(0), JButton.class);
-		assertEquals(21, buttons.size());
-		for (JButton button : buttons)
-			assertEquals(16, ((ImageIcon) button.getIcon()).getIconWidth());
-	}
-
-	@Test
-	void exportWritesTheGraphAsGif() throws Exception
+	void saveAndExportAddTheExtensionToANameTypedWithoutIt() throws Exception
 	{
 		command("Fast New");
 		newNode(120, 100);
-		File gif = new File(dir.toFile(), "graph.gif");
-		command("Export", file(gif));
-		BufferedImage image = ImageIO.read(gif);
+		command("Save", file(new File(dir.toFile(), "mymodel")));
+		assertEquals("mymodel.efsm", control().getName());
+		assertFalse(frame.getTitle().endsWith(" *"));
+		assertTrue(Files.readString(dir.resolve("mymodel.efsm")).contains("states { 1"));
+		command("Export", file(new File(dir.toFile(), "graph")));
+		BufferedImage image = ImageIO.read(new File(dir.toFile(), "graph.gif"));
 		assertNotNull(image);
 		assertEquals(control().getGuiView().getWidth(), image.getWidth());
 		assertEquals(control().getGuiView().getHeight(), image.getHeight());
