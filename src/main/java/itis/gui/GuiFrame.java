@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Event;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
@@ -3838,11 +3839,12 @@ public final class GuiFrame extends JFrame
 
 		// Only reached with a current window, so currentGuiControl is used without a null check.
 		Graphics2D g2d = (Graphics2D) g;
+		FontMetrics footerMetrics = g2d.getFontMetrics();
 		// Scales by the smaller ratio and keeps one line of text at the bottom for the footer. For
 		// example, an imageable area of 720 x 540, a 15-unit line and a 1440 x 800 view give 0.5
 		// and 0.65625, so 0.5.
 		double scaleX = pageFormat.getImageableWidth() / currentGuiControl.getGuiView().getWidth();
-		double scaleY = (pageFormat.getImageableHeight() - g2d.getFontMetrics().getHeight()) / currentGuiControl.getGuiView().getHeight();
+		double scaleY = (pageFormat.getImageableHeight() - footerMetrics.getHeight()) / currentGuiControl.getGuiView().getHeight();
 		double scale = Math.min(scaleX, scaleY);
 		System.out.println("now print scale: " + scale);
 
@@ -3852,9 +3854,9 @@ public final class GuiFrame extends JFrame
 		g2d.transform(AffineTransform.getTranslateInstance(pageFormat.getImageableX(), pageFormat.getImageableY()));
 		
 		//print name and date
-		g2d.drawString(currentGuiControl.getName(), (int)pageFormat.getImageableWidth()/4, (int)pageFormat.getImageableHeight() - g2d.getFontMetrics().getDescent());
+		g2d.drawString(currentGuiControl.getName(), (int)pageFormat.getImageableWidth()/4, (int)pageFormat.getImageableHeight() - footerMetrics.getDescent());
 		g2d.drawString((new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss", Locale.US)).format(new Date()), 
-												(int)pageFormat.getImageableWidth()*2/3, (int)pageFormat.getImageableHeight() - g2d.getFontMetrics().getDescent());
+												(int)pageFormat.getImageableWidth()*2/3, (int)pageFormat.getImageableHeight() - footerMetrics.getDescent());
 		g2d.transform(AffineTransform.getScaleInstance(scale, scale));
 		
 		// Print colors are on only for this paint and switched off afterwards, so the screen view
