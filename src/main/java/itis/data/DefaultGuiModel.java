@@ -573,8 +573,8 @@ public class DefaultGuiModel implements GuiModel {
 	}
 
 	/**
-	 * Max ID counters are rebuilt by the add calls rather than copied. initialVars is a shallow
-	 * Vector copy.
+	 * Max ID counters are copied, as the add calls neither count deleted IDs nor the transitions
+	 * that a cloned edge already holds. initialVars is a shallow Vector copy.
 	 */
 	public Object clone() {
 		Node node;
@@ -585,13 +585,19 @@ public class DefaultGuiModel implements GuiModel {
 		result.setInitialVars((Vector) this.initialVars.clone());
 		Iterator it = nodes.values().iterator();
 		while (it.hasNext()) {
-			node = (Node) ((Node) it.next()).clone();
-			result.addNode(node);
+			result.addNode((Node) ((Node) it.next()).clone());
+		}
+		// Edges are added once every node is in, since an edge may end at a node with a higher ID.
+		it = result.nodes.values().iterator();
+		while (it.hasNext()) {
+			node = (Node) it.next();
 			// Edges are reached only through start nodes' out lists, so each edge is added once.
 			Iterator i = node.getOutEdges().iterator();
 			while (i.hasNext()) {
 				edge = (Edge) i.next();
 				result.addEdge(edge);
+				// The cloned edge still ends at this model's node, so it is pointed at the clone.
+				edge.setEndNode(result.getNodeByID(edge.getEndNode().getID()));
 				Iterator ii = edge.getTransitions().iterator();
 				while (ii.hasNext()) {
 					transition = (Transition) ii.next();
@@ -599,6 +605,9 @@ public class DefaultGuiModel implements GuiModel {
 				}
 			}
 		}
+		result.setMaxNodeID(maxNodeID);
+		result.setMaxEdgeID(maxEdgeID);
+		result.setMaxTransitionID(maxTransitionID);
 		return result;
 	}
 }

@@ -450,7 +450,10 @@ public final class GuiControl extends JInternalFrame implements
 		boolean edgeUnselected = false;
 		for (int in = 0; in < selectedNodes.size(); in++) {
 			Node node = (Node) selectedNodes.elementAt(in);
-			Iterator inE = node.getInEdges().iterator();
+			// Both in and out edges are deleted with the node, so both are checked.
+			Vector connectedEdges = new Vector(node.getInEdges());
+			connectedEdges.addAll(node.getOutEdges());
+			Iterator inE = connectedEdges.iterator();
 			while (inE.hasNext()) {
 				Edge ie = (Edge) inE.next();
 				if (!selectedEdges.contains(ie)) {
@@ -984,7 +987,10 @@ public final class GuiControl extends JInternalFrame implements
 			}
 
 			System.out.println("sequence generator : \n" + cmd);
-			process = Runtime.getRuntime().exec(cmd);
+			// The generator and both paths go as separate arguments, so a path with a space stays
+			// one argument.
+			process = Runtime.getRuntime().exec(new String[] { cmd.substring(0, cmd.indexOf(' ')),
+					inputFile.getPath(), outputFile.getPath() });
 			process.waitFor();
 
 			// Parse file for edges and nodes

@@ -1183,7 +1183,7 @@ public final class GuiFrame extends JFrame
 	public boolean closeFile()
 	{
 		// Returns true with no file open. Returns false only when the user cancels the save
-		// prompt.
+		// prompt, or the save it asks for is cancelled or fails.
 		if(currentGuiControlIndex <= 0)
 		{
 			return true;
@@ -1200,9 +1200,10 @@ public final class GuiFrame extends JFrame
 			}
 			else if(res == JOptionPane.YES_OPTION)
 			{
-				// Closing goes ahead once saveFile returns.
+				// Closing goes ahead only if saveFile saved the model; a cancelled or failed save
+				// keeps the window open.
 				saveFile();
-				canClose = true;
+				canClose = currentGuiControl.getGuiModel().isSaved();
 			}
 			else if(res == JOptionPane.NO_OPTION)
 			{
@@ -1481,11 +1482,12 @@ public final class GuiFrame extends JFrame
 			if(res == JFileChooser.APPROVE_OPTION)
 			{
 				File file = chooser.getSelectedFile();
+				boolean created = false;
 				try
 				{
 					if(!file.exists())
 					{
-						file.createNewFile(); //make sure the file exists
+						created = file.createNewFile(); //make sure the file exists
 					}
 				}
 				catch(Exception ex)
@@ -1497,7 +1499,12 @@ public final class GuiFrame extends JFrame
 	            if(extension == null)
 	            {
 	            	// A name without extension gets the one matching the chosen filter. For
-	            	// example, "graph" under the FSM filter becomes "graph.fsm".
+	            	// example, "graph" under the FSM filter becomes "graph.fsm", and the empty
+	            	// "graph" made above is removed.
+	            	if(created)
+	            	{
+	            		file.delete();
+	            	}
 	            	if(chooser.getFileFilter() == filterFSM)
 	            	{
 	            		inputFile = new File(file.getAbsolutePath() + ".fsm");
@@ -1593,6 +1600,8 @@ public final class GuiFrame extends JFrame
 				catch(Exception ex)
 				{
 					System.err.println("Exception when generating file: " + inputFile.getPath() + " : " + ex.getMessage());
+					// Nothing was saved, so the model keeps its file and stays unsaved.
+					return;
 				}
 				// The model now points at the chosen file, so later plain saves skip the chooser.
 				guiModel.setFile(inputFile);

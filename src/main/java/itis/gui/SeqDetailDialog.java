@@ -408,8 +408,8 @@ public class SeqDetailDialog extends JDialog implements ActionListener {
                 writer.write(text, 0, text.length());
                 writer.close();
             } catch (final Exception exception) {
-                // Failures only go to standard output, and no dialog is shown.
-                System.out.println("Exception occurs when save the test sequences : "
+                // Failures go to the error stream, which the debug window shows.
+                System.err.println("Exception occurs when save the test sequences : "
                         + exception.toString());
             }
         }

@@ -357,7 +357,8 @@ public class SeqDialog extends JDialog implements ActionListener, MouseListener 
     public void actionPerformed(final ActionEvent event) {
 
         // Display the previous test sequence
-        if (event.getActionCommand().equals("Up")) {
+        // With no test sequences, Up and Down have nothing to go to.
+        if (event.getActionCommand().equals("Up") && !nodesTests.isEmpty()) {
 
             int previousSequence = 0;
             // Up wraps around: from the first test, or with nothing selected, it jumps to the
@@ -374,7 +375,7 @@ public class SeqDialog extends JDialog implements ActionListener, MouseListener 
             testsPanel.scrollRectToVisible(((JPanel) seqPanelVector.elementAt(previousSequence - 1)).getBounds());
             testsPanel.revalidate();
         } // Display the next test sequence
-        else if (event.getActionCommand().equals("Down")) {
+        else if (event.getActionCommand().equals("Down") && !nodesTests.isEmpty()) {
 
             int nextSequence = 0;
             // Down wraps the other way: with 4 tests, 4 goes to 1 and 0 goes to 1.

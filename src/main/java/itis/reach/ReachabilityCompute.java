@@ -36,7 +36,7 @@ public class ReachabilityCompute
 		FileInputStream stream;
 		
 		// Parse keeps its state in static fields, so only the first call builds a parser; later
-		// calls re-point the same parser at the new file.
+		// calls re-point the same parser at the new file and set the name and version again.
 		if(timer == 0)
 		{
 			try{
@@ -60,6 +60,8 @@ public class ReachabilityCompute
 			try{
 				stream = new FileInputStream ( inputfilename );
 				Parse.ReInit(stream);
+				Parse.SOFT_NAME = name;
+				Parse.SOFT_VERSION = version;
 				
 			}
 			catch(FileNotFoundException  fe)

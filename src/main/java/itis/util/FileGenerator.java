@@ -143,25 +143,25 @@ public final class FileGenerator {
 		}
 		// FileWriter truncates the file, so any previous content is replaced by the content
 		// string.
-		BufferedWriter output = new BufferedWriter(new FileWriter(f));
-		output.write(content);
-		output.close();
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
+			output.write(content);
+			output.close();
+		}
 	}
 
 	/**
 	 * generate EFSM file, according to the content in GuiModel
 	 * 
 	 */
-	private void generateEFSMFile(File f) {
-		// Each private generator catches every exception and only prints it to stderr, so write
-		// failures do not reach the caller of generateFile.
+	private void generateEFSMFile(File f) throws Exception {
+		// Each private generator prints any exception to stderr and throws it on, so write
+		// failures reach the caller of generateFile.
 		Vector initialVars = guiControl.getGuiModel().getInitialVars();
 		Collection nodes = guiControl.getGuiModel().getNodes();
 		Collection edges = guiControl.getGuiModel().getEdges();
 
 
-		try {
-			BufferedWriter output = new BufferedWriter(new FileWriter(f));
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
 			Iterator index;
 			Node temp;
 			Node startNode = null;
@@ -294,6 +294,7 @@ public final class FileGenerator {
 			System.err
 					.println("Exception when generating EFSM file "
 							+ e.getMessage());
+			throw e;
 		}
 	}
 
@@ -301,12 +302,11 @@ public final class FileGenerator {
 	 * generate Normal FSM file, according to the content in GuiModel
 	 * 
 	 */
-	private void generateNormalFSMFile(File f) {
+	private void generateNormalFSMFile(File f) throws Exception {
 		Collection nodes = guiControl.getGuiModel().getNodes();
 		Collection edges = guiControl.getGuiModel().getEdges();
 
-		try {
-			BufferedWriter output = new BufferedWriter(new FileWriter(f));
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
 			Iterator index;
 			Node temp;
 
@@ -346,6 +346,7 @@ public final class FileGenerator {
 		} catch (Exception e) {
 			System.err.println("Exception when generating Normal FSM file "
 					+ e.getMessage());
+			throw e;
 		}
 	}
 
@@ -353,12 +354,11 @@ public final class FileGenerator {
 	 * generate FSM file, according to the content in GuiModel
 	 * 
 	 */
-	private void generateGrindFSMFile(File f) {
+	private void generateGrindFSMFile(File f) throws Exception {
 		Collection nodes = guiControl.getGuiModel().getNodes();
 		Collection edges = guiControl.getGuiModel().getEdges();
 
-		try {
-			BufferedWriter output = new BufferedWriter(new FileWriter(f));
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
 			Iterator index;
 			Node temp;
 			Node startNode = null;
@@ -418,6 +418,7 @@ public final class FileGenerator {
 		} catch (Exception e) {
 			System.err.println("Exception when generating Grind FSM file "
 					+ e.getMessage());
+			throw e;
 		}
 	}
 
@@ -425,12 +426,11 @@ public final class FileGenerator {
 	 * generate DOT file, according to the content in GuiModel
 	 * 
 	 */
-	private void generateDOTFile(File f) {
+	private void generateDOTFile(File f) throws Exception {
 		Collection nodes = guiControl.getGuiModel().getNodes();
 		Collection edges = guiControl.getGuiModel().getEdges();
 
-		try {
-			BufferedWriter output = new BufferedWriter(new FileWriter(f));
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
 			Iterator index;
 			Node temp;
 			
@@ -477,6 +477,7 @@ public final class FileGenerator {
 		} catch (Exception e) {
 			System.err.println("Exception when generating DOT file "
 					+ e.getMessage());
+			throw e;
 		}
 	}
 	
@@ -484,12 +485,11 @@ public final class FileGenerator {
 	 * generate input file for ADEQUATE COVERAGES Analysis, according to the content in GuiModel
 	 * 
 	 */
-	private void generateAdqInFile(File f) {
+	private void generateAdqInFile(File f) throws Exception {
 		Collection nodes = guiControl.getGuiModel().getNodes();
 		Collection edges = guiControl.getGuiModel().getEdges();
 
-		try {
-			BufferedWriter output = new BufferedWriter(new FileWriter(f));
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
 			Iterator index;
 			Node temp;
 
@@ -528,6 +528,7 @@ public final class FileGenerator {
 		} catch (Exception e) {
 			System.err.println("Exception when generating adequate coverage input file "
 					+ e.getMessage());
+			throw e;
 		}
 	}
 	
@@ -535,12 +536,11 @@ public final class FileGenerator {
 	 * generate input file for BASIC COVERAGES Analysis, according to the content in GuiModel
 	 * 
 	 */
-	private void generateBscInFile(File f) {
+	private void generateBscInFile(File f) throws Exception {
 		Collection nodes = guiControl.getGuiModel().getNodes();
 		Collection edges = guiControl.getGuiModel().getEdges();
 
-		try {
-			BufferedWriter output = new BufferedWriter(new FileWriter(f));
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
 			Iterator index;
 			Node temp;
 
@@ -579,6 +579,7 @@ public final class FileGenerator {
 		} catch (Exception e) {
 			System.err.println("Exception when generating basic coverage input file "
 					+ e.getMessage());
+			throw e;
 		}
 	}
 		

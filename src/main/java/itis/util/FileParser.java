@@ -948,9 +948,9 @@ public class FileParser {
                                 if (tmpstr.indexOf("pos=") >= 0) {
                                     break;
                                 }
-                                tmpstr = st.nextToken();
+                                tmpstr = st.hasMoreTokens() ? st.nextToken() : null;
                             }
-                            if (tmpstr.indexOf("pos=") < 0) {
+                            if (tmpstr == null) {
                                 continue;
                             }
                             // pos="120,40" gives x "120" (after the five characters of pos=") and

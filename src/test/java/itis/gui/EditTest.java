@@ -179,6 +179,18 @@ class EditTest extends GuiTestSupport
 	}
 
 	@Test
+	void aClonedModelHoldsItsOwnStatesEdgesAndCounters() throws Exception
+	{
+		draw();
+		GuiModel copy = (GuiModel) model().clone();
+		Edge edge = copy.getEdgeByID(e12.getID());
+		assertNotSame(e12, edge);
+		assertSame(copy.getNodeByID(s2.getID()), edge.getEndNode());
+		assertSame(edge, copy.getNodeByID(s2.getID()).getInEdges().iterator().next());
+		assertEquals(model().getMaxTransitionID(), copy.getMaxTransitionID());
+	}
+
+	@Test
 	void ctrlDragSelectsExactlyWhatTheRectangleCovers() throws Exception
 	{
 		draw();

@@ -15,8 +15,10 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -122,6 +124,24 @@ class FileTest extends GuiTestSupport
 		assertEquals("S2(b)", model().getNodeByName("S2").getNameWithConfiguration());
 	}
 
+	/** Opens the file and changes it, then saves it once its disk is full, so that the writes fail. */
+	void saveOnAFullDisk(String name, String text, Answer... format) throws Exception
+	{
+		open(write(name, text));
+		newNode(500, 400);
+		Files.delete(dir.resolve(name));
+		Files.createSymbolicLink(dir.resolve(name), Path.of("/dev/full"));
+		command("Save", format);
+		assertFalse(model().isSaved());
+	}
+
+	@Test
+	void aSaveThatCannotBeWrittenLeavesTheModelUnsaved() throws Exception
+	{
+		saveOnAFullDisk("model.efsm", ReachabilityAndSequenceTest.EFSM.replace("GUARD", ""));
+		saveOnAFullDisk("model.fsm", GRIND, option("grind"));
+	}
+
 	@Test
 	void saveFromTheCanvasMenu() throws Exception
 	{
@@ -151,6 +171,8 @@ class FileTest extends GuiTestSupport
 		command("Fast New");
 		command("Fast New");
 		command("Close", option(JOptionPane.CANCEL_OPTION));
+		assertEquals("_New_EFSM_3.efsm", control().getName());
+		command("Close", option(JOptionPane.YES_OPTION), dialog -> find(dialog, JFileChooser.class).get(0).cancelSelection());
 		assertEquals("_New_EFSM_3.efsm", control().getName());
 		command("Close", option(JOptionPane.NO_OPTION));
 		assertEquals("_New_EFSM_2.efsm", control().getName());

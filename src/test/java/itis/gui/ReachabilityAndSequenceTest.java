@@ -10,6 +10,7 @@ import itis.data.Node;
 import itis.data.Transition;
 
 import java.awt.event.ActionEvent;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
@@ -31,9 +32,11 @@ class ReachabilityAndSequenceTest extends GuiTestSupport
 			+ "  S1 S2 {\n    i { {a} }\n    o { {b} }\n    p { {x < 2} }\n    a { {x = x + 1;} }\n    c { {White} }\n  }\n"
 			+ "  S2 S1 {\n    i { {} }\n    o { {} }\n    p { {GUARD} }\n    a { {} }\n    c { {Black} }\n  }\n}\n";
 
+	/** The model lies in a folder whose name has a space, as the generator's files then do. */
 	void openGraph() throws Exception
 	{
-		open(write("model.efsm", EFSM.replace("GUARD", "")));
+		Files.createDirectory(dir.resolve("my models"));
+		open(write("my models/model.efsm", EFSM.replace("GUARD", "")));
 		command("Reachability", option(JOptionPane.YES_OPTION));
 	}
 

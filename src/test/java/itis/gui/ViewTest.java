@@ -127,7 +127,9 @@ class ViewTest extends GuiTestSupport
 	@Test
 	void backgroundColourIsConfigured() throws Exception
 	{
+		command("Background Black");
 		draw();
+		assertEquals(Color.black, control().getGuiView().getBackground());
 		command("Background Black");
 		assertEquals(Color.black, control().getGuiView().getBackground());
 	}

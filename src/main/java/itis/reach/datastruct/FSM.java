@@ -77,7 +77,7 @@ public class FSM {
 	 * Writes the nodes, then the transition labels, then the start node and one "sFrom\tsTo\ttN"
 	 * line per edge.
 	 */
-	public void Serialization(BufferedWriter writer)
+	public void Serialization(BufferedWriter writer) throws SyntaxException
 	{
 		try 
 		{
@@ -106,12 +106,13 @@ public class FSM {
 				ConfigTransition temp = (ConfigTransition)Edges.get(k);
 				writer.write("s"+temp.fromNode+"\t"+"s"+temp.toNode+"\t"+"t"+temp.transition+"\n");
 			}
-			// Closes the writer; write errors are only printed.
+			// Closes the writer; write errors are printed and thrown on.
 			writer.close();
 		}
 		catch (Exception e)
 		{
 			System.out.println(e.getMessage());
+			throw new SyntaxException(e.getMessage());
 		}
 	}
 }
