@@ -127,9 +127,9 @@ class ViewTest extends GuiTestSupport
 	@Test
 	void backgroundColourIsConfigured() throws Exception
 	{
-		command("Background Black");
+		command("Background Light Blue");
 		draw();
-		assertEquals(Color.black, control().getGuiView().getBackground());
+		assertEquals(new Color(153, 153, 204), control().getGuiView().getBackground());
 		command("Background Black");
 		assertEquals(Color.black, control().getGuiView().getBackground());
 	}
