@@ -22,6 +22,8 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -32,20 +34,19 @@ public final class DebugDialog extends JDialog
 	implements ActionListener
 {
 
-	public DebugDialog(GuiFrame guiframe, boolean flag)
+	public DebugDialog(GuiFrame frame, boolean modal)
 	{
-		super(guiframe, flag);
-		guiFrame = guiframe;
+		super(frame, modal);
+		guiFrame = frame;
 		setTitle("Debug Window");
 		setSize(300, 300);
 		historyOutput = new Vector();
 		historyOutputType = new Vector();
 		debugBuffer = new ByteArrayOutputStream();
-		// Codes 1 and 2 match DebugStream.TYPE_DEBUG and TYPE_ERROR; appendOutput branches on
-		// them. DebugStream hands each finished line on to the dialog as it is written.
-		debugOutputStream = new DebugStream(debugBuffer, true, this, 1);
+		// DebugStream hands each finished line on to the dialog as it is written.
+		debugOutputStream = new DebugStream(debugBuffer, true, this, DebugStream.TYPE_DEBUG);
 		errorBuffer = new ByteArrayOutputStream();
-		errorOutputStream = new DebugStream(errorBuffer, true, this, 2);
+		errorOutputStream = new DebugStream(errorBuffer, true, this, DebugStream.TYPE_ERROR);
 		initComponents();
 	}
 
@@ -57,18 +58,16 @@ public final class DebugDialog extends JDialog
 		lastOutputTextArea.setBackground((new JLabel()).getBackground());
 		lastOutputTextArea.setLineWrap(true);
 		lastOutputTextArea.setWrapStyleWord(true);
-		JScrollPane jscrollpane = new JScrollPane(lastOutputTextArea);
-		jscrollpane.setBorder(new TitledBorder("Current Message"));
-		// 31 is JScrollPane's never-show policy for the horizontal bar; long lines wrap or stay
-		// clipped.
-		jscrollpane.setHorizontalScrollBarPolicy(31);
-		box.add(jscrollpane);
-		separator = new JSeparator(0);
+		JScrollPane messageScrollPane = new JScrollPane(lastOutputTextArea);
+		messageScrollPane.setBorder(new TitledBorder("Current Message"));
+		// Long lines wrap or stay clipped.
+		messageScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		box.add(messageScrollPane);
+		separator = new JSeparator(SwingConstants.HORIZONTAL);
 		box.add(separator);
 		separator.setVisible(false);
 		optionalShowPanel = new JPanel();
-		// Axis 0 lays the radio buttons out left to right.
-		optionalShowPanel.setLayout(new BoxLayout(optionalShowPanel, 0));
+		optionalShowPanel.setLayout(new BoxLayout(optionalShowPanel, BoxLayout.X_AXIS));
 		optionalShowPanel.setAlignmentX(1.0F);
 		ButtonGroup buttongroup = new ButtonGroup();
 		debugRadio = new JRadioButton("Show Debug Messages");
@@ -89,25 +88,25 @@ public final class DebugDialog extends JDialog
 		historyOutputTextArea.setEditable(false);
 		historyOutputTextArea.setBackground((new JLabel()).getBackground());
 		historyOutputTextArea.setLineWrap(false);
-		jscrollpane1 = new JScrollPane(historyOutputTextArea);
-		jscrollpane1.setBorder(new TitledBorder("History Messages"));
-		jscrollpane1.setHorizontalScrollBarPolicy(31);
-		box.add(jscrollpane1);
-		jscrollpane1.setVisible(false);
-		JPanel jpanel = new JPanel();
-		jpanel.setLayout(new BoxLayout(jpanel, 0));
-		jpanel.setAlignmentX(1.0F);
+		historyScrollPane = new JScrollPane(historyOutputTextArea);
+		historyScrollPane.setBorder(new TitledBorder("History Messages"));
+		historyScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		box.add(historyScrollPane);
+		historyScrollPane.setVisible(false);
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
+		buttonPanel.setAlignmentX(1.0F);
 		historyButton = new JButton("Show History");
 		historyButton.addActionListener(this);
-		jpanel.add(historyButton);
+		buttonPanel.add(historyButton);
 		saveButton = new JButton("Save");
 		saveButton.addActionListener(this);
-		jpanel.add(saveButton);
+		buttonPanel.add(saveButton);
 		saveButton.setVisible(false);
 		closeButton = new JButton("Close");
 		closeButton.addActionListener(this);
-		jpanel.add(closeButton);
-		box.add(jpanel);
+		buttonPanel.add(closeButton);
+		box.add(buttonPanel);
 		setContentPane(box);
 	}
 
@@ -123,18 +122,19 @@ public final class DebugDialog extends JDialog
 
 	/**
 	 * Called from DebugStream.flush. Each call drains the matching buffer, so every flush becomes
-	 * one history entry. Any type other than 1 or 2 is ignored and nothing is recorded.
+	 * one history entry. Any type other than TYPE_DEBUG or TYPE_ERROR is ignored and nothing is
+	 * recorded.
 	 */
-	public void appendOutput(int i)
+	public void appendOutput(int type)
 	{
 		String s = null;
-		if(i == 1)
+		if(type == DebugStream.TYPE_DEBUG)
 		{
 			s = debugBuffer.toString();
 			debugBuffer.reset();
 			lastOutputTextArea.setText("");
 		} else
-		if(i == 2)
+		if(type == DebugStream.TYPE_ERROR)
 		{
 			s = errorBuffer.toString();
 			errorBuffer.reset();
@@ -148,9 +148,9 @@ public final class DebugDialog extends JDialog
 		historyOutput.add(s);
 		// Kept index-aligned with historyOutput; the filter actions read both lists at the same
 		// index.
-		historyOutputType.add(new Integer(i));
+		historyOutputType.add(new Integer(type));
 		// only show the message in the history if it matches the selected filter
-		if(i == 1 && debugRadio.isSelected() || i == 2 && errorRadio.isSelected() || totalRadio.isSelected())
+		if(type == DebugStream.TYPE_DEBUG && debugRadio.isSelected() || type == DebugStream.TYPE_ERROR && errorRadio.isSelected() || totalRadio.isSelected())
 		{
 			historyOutputTextArea.append(s);
 		}
@@ -166,7 +166,7 @@ public final class DebugDialog extends JDialog
 		{
 			separator.setVisible(true);
 			optionalShowPanel.setVisible(true);
-			jscrollpane1.setVisible(true);
+			historyScrollPane.setVisible(true);
 			historyButton.setText("Hide History");
 			historyButton.setActionCommand("Hide History");
 			saveButton.setVisible(true);
@@ -175,30 +175,30 @@ public final class DebugDialog extends JDialog
 		{
 			separator.setVisible(false);
 			optionalShowPanel.setVisible(false);
-			jscrollpane1.setVisible(false);
+			historyScrollPane.setVisible(false);
 			historyButton.setText("Show History");
 			historyButton.setActionCommand("Show History");
 			saveButton.setVisible(false);
 		} else
 		if(actionevent.getActionCommand().equalsIgnoreCase("Save"))
 		{
-			GuiControl guicontrol = guiFrame.getCurrentGuiControl();
-			JFileChooser jfilechooser = new JFileChooser(guicontrol == null ? System.getProperty("user.dir") : guicontrol.getPath());
-			FileFilterUtil filefilterutil = new FileFilterUtil("txt", "TXT Files (*.txt)");
-			jfilechooser.addChoosableFileFilter(filefilterutil);
-			int i = jfilechooser.showSaveDialog(this);
-			// 0 is JFileChooser's approve result; a cancel or error writes nothing.
-			if(i == 0)
+			GuiControl control = guiFrame.getCurrentGuiControl();
+			JFileChooser chooser = new JFileChooser(control == null ? System.getProperty("user.dir") : control.getPath());
+			FileFilterUtil filter = new FileFilterUtil("txt", "TXT Files (*.txt)");
+			chooser.addChoosableFileFilter(filter);
+			int i = chooser.showSaveDialog(this);
+			// A cancel or error writes nothing.
+			if(i == JFileChooser.APPROVE_OPTION)
 			{
-				File file = jfilechooser.getSelectedFile();
+				File file = chooser.getSelectedFile();
 				if(file != null)
 				{
-					FileGenerator filegenerator = new FileGenerator(guicontrol);
+					FileGenerator generator = new FileGenerator(control);
 					try
 					{
 						// Saves only what the history area currently shows, so the active filter
 						// decides the file content.
-						filegenerator.generateFile(file, historyOutputTextArea.getText());
+						generator.generateFile(file, historyOutputTextArea.getText());
 					}
 					catch(Exception exception)
 					{
@@ -218,43 +218,42 @@ public final class DebugDialog extends JDialog
 		if(actionevent.getActionCommand().equalsIgnoreCase("Show Debug Messages"))
 		{
 			// Rebuilds the history from the stored entries and adds a newline after each one.
-			StringBuffer stringbuffer = new StringBuffer();
+			StringBuffer history = new StringBuffer();
 			for(int j = 0; j < historyOutput.size(); j++)
 			{
-				if(((Integer)historyOutputType.elementAt(j)).intValue() == 1)
+				if(((Integer)historyOutputType.elementAt(j)).intValue() == DebugStream.TYPE_DEBUG)
 				{
 					String s = (String)historyOutput.elementAt(j);
-					stringbuffer.append(s + "\n");
+					history.append(s + "\n");
 				}
 			}
 
-			historyOutputTextArea.setText(stringbuffer.toString());
+			historyOutputTextArea.setText(history.toString());
 		} else
 		if(actionevent.getActionCommand().equalsIgnoreCase("Show Error Messages"))
 		{
-			StringBuffer stringbuffer1 = new StringBuffer();
-			for(int k = 0; k < historyOutput.size(); k++)
+			StringBuffer history = new StringBuffer();
+			for(int j = 0; j < historyOutput.size(); j++)
 			{
-				if(((Integer)historyOutputType.elementAt(k)).intValue() == 2)
+				if(((Integer)historyOutputType.elementAt(j)).intValue() == DebugStream.TYPE_ERROR)
 				{
-					String s1 = (String)historyOutput.elementAt(k);
-					stringbuffer1.append(s1 + "\n");
+					String s = (String)historyOutput.elementAt(j);
+					history.append(s + "\n");
 				}
 			}
 
-			historyOutputTextArea.setText(stringbuffer1.toString());
+			historyOutputTextArea.setText(history.toString());
 		} else
 		if(actionevent.getActionCommand().equalsIgnoreCase("Show All Messages"))
 		{
-			StringBuffer stringbuffer2 = new StringBuffer();
-			for(int l = 0; l < historyOutput.size(); l++)
+			StringBuffer history = new StringBuffer();
+			for(int j = 0; j < historyOutput.size(); j++)
 			{
-				String s2 = (String)historyOutput.elementAt(l);
-				stringbuffer2.append(s2 + "\n");
+				String s = (String)historyOutput.elementAt(j);
+				history.append(s + "\n");
 			}
 
-			historyOutputTextArea.setText(stringbuffer2.toString());
-			return;
+			historyOutputTextArea.setText(history.toString());
 		}
 	}
 
@@ -267,7 +266,7 @@ public final class DebugDialog extends JDialog
 	private DebugStream errorOutputStream;
 	private JTextArea lastOutputTextArea;
 	private JTextArea historyOutputTextArea;
-	private JScrollPane jscrollpane1;
+	private JScrollPane historyScrollPane;
 	private JSeparator separator;
 	private JPanel optionalShowPanel;
 	private JRadioButton debugRadio;

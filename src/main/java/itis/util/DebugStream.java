@@ -11,17 +11,17 @@ import java.io.PrintStream;
 public final class DebugStream extends PrintStream
 {
 
-	public DebugStream(OutputStream outputstream, boolean flag, DebugDialog debugdialog, int i)
+	public DebugStream(OutputStream out, boolean autoFlush, DebugDialog debugDialog, int streamType)
 	{
-		super(outputstream, flag);
-		type = 1;
+		super(out, autoFlush);
+		type = TYPE_DEBUG;
 		needToBeDealtWith = true;
-		viewWindow = debugdialog;
-		type = i;
-		// For any type other than 1 or 2 the stream stays enabled.
-		switch(i)
+		viewWindow = debugDialog;
+		type = streamType;
+		// For any type other than TYPE_DEBUG or TYPE_ERROR the stream stays enabled.
+		switch(streamType)
 		{
-		case 1:
+		case TYPE_DEBUG:
 			// GuiFrame.DEBUG is read only here. A later change needs setNeedToBeDealtWith.
 			if(GuiFrame.DEBUG)
 				needToBeDealtWith = true;
@@ -29,7 +29,7 @@ public final class DebugStream extends PrintStream
 				needToBeDealtWith = false;
 			break;
 
-		case 2:
+		case TYPE_ERROR:
 			needToBeDealtWith = true;
 			break;
 		}
@@ -67,10 +67,10 @@ public final class DebugStream extends PrintStream
 			super.print(c);
 	}
 
-	public void print(char ac[])
+	public void print(char s[])
 	{
 		if(needToBeDealtWith)
-			super.print(ac);
+			super.print(s);
 	}
 
 	public void print(double d)
@@ -127,10 +127,10 @@ public final class DebugStream extends PrintStream
 			super.println(c);
 	}
 
-	public void println(char ac[])
+	public void println(char s[])
 	{
 		if(needToBeDealtWith)
-			super.println(ac);
+			super.println(s);
 	}
 
 	public void println(double d)
@@ -169,14 +169,14 @@ public final class DebugStream extends PrintStream
 			super.println(s);
 	}
 
-	public void write(byte abyte0[], int i, int j)
+	public void write(byte buf[], int off, int len)
 	{
 		if(needToBeDealtWith)
 		{
-			super.write(abyte0, i, j);
+			super.write(buf, off, len);
 			// println ends its line here without calling flush(), so a finished line is handed
 			// on to the dialog now.
-			if(j > 0 && abyte0[i + j - 1] == '\n')
+			if(len > 0 && buf[off + len - 1] == '\n')
 				flush();
 		}
 	}
@@ -190,12 +190,12 @@ public final class DebugStream extends PrintStream
 	/**
 	 * Any exception is only reported on System.err, so callers never see a failed write.
 	 */
-	public void write(byte abyte0[])
+	public void write(byte buf[])
 	{
 		try
 		{
 			if(needToBeDealtWith)
-				super.write(abyte0);
+				super.write(buf);
 		}
 		catch(Exception exception)
 		{
