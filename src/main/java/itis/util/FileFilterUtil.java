@@ -11,10 +11,10 @@ public class FileFilterUtil extends FileFilter
 	/**
 	 * The first argument may list several extensions separated by commas, for example "txt,log".
 	 */
-	public FileFilterUtil(String s, String s1)
+	public FileFilterUtil(String extension, String description)
 	{
-		extension = s;
-		description = s1;
+		this.extension = extension;
+		this.description = description;
 	}
 
 	public boolean accept(File file)
@@ -29,11 +29,11 @@ public class FileFilterUtil extends FileFilter
 			// Names containing _tmp_ are hidden whatever their extension.
 			if(file.getName().indexOf("_tmp_") >= 0)
 				return false;
-			StringTokenizer stringtokenizer = new StringTokenizer(extension, ",");
-			String s = FileParser.getFileExtension(file);
-			if(s != null)
-				while(stringtokenizer.hasMoreTokens()) 
-					if(s.equalsIgnoreCase(stringtokenizer.nextToken()))
+			StringTokenizer extensions = new StringTokenizer(extension, ",");
+			String fileExtension = FileParser.getFileExtension(file);
+			if(fileExtension != null)
+				while(extensions.hasMoreTokens()) 
+					if(fileExtension.equalsIgnoreCase(extensions.nextToken()))
 						return true;
 			return false;
 		}
