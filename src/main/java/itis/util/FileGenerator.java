@@ -145,7 +145,6 @@ public final class FileGenerator {
 		// string.
 		try (BufferedWriter output = new BufferedWriter(new FileWriter(f))) {
 			output.write(content);
-			output.close();
 		}
 	}
 
@@ -289,7 +288,6 @@ public final class FileGenerator {
 			}
 			output.write("}");
 			output.newLine();
-			output.close();
 		} catch (Exception e) {
 			System.err
 					.println("Exception when generating EFSM file "
@@ -342,7 +340,6 @@ public final class FileGenerator {
 					output.newLine();
 				}
 			}
-			output.close();
 		} catch (Exception e) {
 			System.err.println("Exception when generating Normal FSM file "
 					+ e.getMessage());
@@ -414,7 +411,6 @@ public final class FileGenerator {
 			}
 			output.write("}");
 			output.newLine();
-			output.close();
 		} catch (Exception e) {
 			System.err.println("Exception when generating Grind FSM file "
 					+ e.getMessage());
@@ -473,7 +469,6 @@ public final class FileGenerator {
 			}
 			// The closing brace has no trailing newline.
 			output.write("}");
-			output.close();
 		} catch (Exception e) {
 			System.err.println("Exception when generating DOT file "
 					+ e.getMessage());
@@ -524,7 +519,6 @@ public final class FileGenerator {
 					output.newLine();
 				}
 			}
-			output.close();
 		} catch (Exception e) {
 			System.err.println("Exception when generating adequate coverage input file "
 					+ e.getMessage());
@@ -575,7 +569,6 @@ public final class FileGenerator {
 					output.newLine();
 				}
 			}
-			output.close();
 		} catch (Exception e) {
 			System.err.println("Exception when generating basic coverage input file "
 					+ e.getMessage());

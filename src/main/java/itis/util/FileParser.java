@@ -338,28 +338,28 @@ public class FileParser {
 						
 						Transition tmptrans = new Transition(edge,s,id);
 						transitions.add(tmptrans);
-						tmptrans.setI((String) iosVector.elementAt(i-1));
+						tmptrans.setI(iosVector.elementAt(i-1));
 					}
                                 } else if (cmd.equalsIgnoreCase("o")) {
                                         for (int i = 1; i <= iosVector.size(); i++) {
                                                 trans = transitions.elementAt(i-1);
-                                                trans.setO((String) iosVector.elementAt(i - 1));
+                                                trans.setO(iosVector.elementAt(i - 1));
                                         }
                                 } else if (cmd.equalsIgnoreCase("p")) {
 					for (int i = 1; i <= iosVector.size(); i++) {
 						trans=transitions.elementAt(i-1);
-						trans.setP((String) iosVector.elementAt(i - 1));
+						trans.setP(iosVector.elementAt(i - 1));
 					}
                                 } else if (cmd.equalsIgnoreCase("a")) {
 					for (int i = 1; i <= iosVector.size(); i++) {
 						trans = transitions.elementAt(i-1);
-						trans.setA((String) iosVector.elementAt(i - 1));
+						trans.setA(iosVector.elementAt(i - 1));
 					}
                                 } else if (cmd.equalsIgnoreCase("c")) {
 					for (int i = 1; i <= iosVector.size(); i++) {
                                             trans = transitions.elementAt(i-1);
                                             
-						String ccolor=((String) iosVector.elementAt(i - 1)).trim();
+						String ccolor=iosVector.elementAt(i - 1).trim();
 						if (!ccolor.equalsIgnoreCase("White")&&
 						!ccolor.equalsIgnoreCase("Black")) {
 							throw new Exception("Exception in efsm file : line "
@@ -1053,7 +1053,7 @@ public class FileParser {
                         float[] y_points = new float[length];
                         for (int i = 0; i < x_points.length; i++) {
                             // Points get the same shift and y mirror as the nodes.
-                            x_points[i] = (float) (Float.parseFloat((String) xp.elementAt(i)) + delta_x);
+                            x_points[i] = Float.parseFloat((String) xp.elementAt(i)) + delta_x;
                             y_points[i] = (float) (max_y - Float.parseFloat((String) yp.elementAt(i))) + delta_y;
                         }
                         // Four control values: both ends stay 0, and the inner two are the points
