@@ -518,11 +518,11 @@ public class DefaultGuiModel implements GuiModel {
 	}
 
 	public String[] getLabelsOfNode(Node node, boolean withConfiguration) {
-		// Always one element. It stays null for a type other than 1 or 2.
+		// Always one element. It stays null for a type other than GUI_EFSM or GUI_FSM.
 		String[] result = new String[1];
-		if (type == 1){
+		if (type == GUI_EFSM){
 			result[0] = node.getName();
-		} else if (type == 2) {
+		} else if (type == GUI_FSM) {
 			if( withConfiguration )
 				result[0] = node.getNameWithConfiguration();
 			else
@@ -538,15 +538,15 @@ public class DefaultGuiModel implements GuiModel {
 		Iterator it;
 		Transition t;
 
-		// Type 1 yields two lines per transition, so 3 transitions give 6 labels. Any type other
-		// than 1 or 2 gives an empty array.
-		if (type == 1)
+		// GUI_EFSM yields two lines per transition, so 3 transitions give 6 labels. Any type other
+		// than GUI_EFSM or GUI_FSM gives an empty array.
+		if (type == GUI_EFSM)
 			count = 2 * edge.countTransitions();
-		else if (type == 2)
+		else if (type == GUI_FSM)
 			count = edge.countTransitions();
 		result = new String[count];
 
-		if (type == 1) {
+		if (type == GUI_EFSM) {
 			it = edge.getTransitions().iterator();
 			while (it.hasNext()) {
 				t = (Transition) it.next();
@@ -555,7 +555,7 @@ public class DefaultGuiModel implements GuiModel {
 				result[ii] = t.getP() + " / " + t.getA() + " / " + t.getC();
 				ii++;
 			}
-		} else if (type == 2) {
+		} else if (type == GUI_FSM) {
 			it = edge.getTransitions().iterator();
 			while (it.hasNext()) {
 				t = (Transition) it.next();
@@ -579,7 +579,6 @@ public class DefaultGuiModel implements GuiModel {
 	public Object clone() {
 		Node node;
 		Edge edge;
-		Transition transition;
 		DefaultGuiModel result = new DefaultGuiModel(this.guiControl,
 				this.file, this.isSaved, this.type);
 		result.setInitialVars((Vector) this.initialVars.clone());
@@ -598,11 +597,6 @@ public class DefaultGuiModel implements GuiModel {
 				result.addEdge(edge);
 				// The cloned edge still ends at this model's node, so it is pointed at the clone.
 				edge.setEndNode(result.getNodeByID(edge.getEndNode().getID()));
-				Iterator ii = edge.getTransitions().iterator();
-				while (ii.hasNext()) {
-					transition = (Transition) ii.next();
-					result.addTransition(transition);
-				}
 			}
 		}
 		result.setMaxNodeID(maxNodeID);
