@@ -137,8 +137,8 @@ public class Edge extends ShapeObject {
      * A null argument, or a transition without a configuration, never matches. The first
      * case-insensitive match in ID order wins.
      */
-    public Transition getTransitionByConfiguration(String tInputName) {
-        if (tInputName == null) {
+    public Transition getTransitionByConfiguration(String configuration) {
+        if (configuration == null) {
             return null;
         }
         Transition tran;
@@ -146,7 +146,7 @@ public class Edge extends ShapeObject {
         while (tranIterator.hasNext()) {
             tran = (Transition) (tranIterator.next());
             String conf = tran.getConfiguration();
-            if (conf != null && conf.equalsIgnoreCase(tInputName)) {
+            if (conf != null && conf.equalsIgnoreCase(configuration)) {
                 return tran;
             }
         }
