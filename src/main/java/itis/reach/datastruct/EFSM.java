@@ -286,8 +286,8 @@ public class EFSM
 			    			 			    
 			    Parse.ReInit(new StringReader(e.m_Predicate));
 			    VariableItem item = Parse.ExpressionExec();
-			    // A guard must evaluate to a boolean (type 6); value 1 means it holds.
-			    if (item.m_type != 6)
+			    // A guard must evaluate to a boolean; value 1 means it holds.
+			    if (item.m_type != Parse.BOOLEAN)
 			    	throw new PredicateException(e.from_Node+" "+e.to_Node);
 			    if (item.m_value==1)
 			    {
@@ -400,11 +400,11 @@ public class EFSM
 			VarValue=VarValue+item.m_Name;
 			VarValue=VarValue+"=";
 							
-			// Type 7 values print as integers and type 6 as TRUE/FALSE; other types give just
+			// INT values print as integers and BOOLEAN as TRUE/FALSE; other types give just
 			// "name=". Example: "x=3,b=TRUE".
-			if (item.m_type == 7)
+			if (item.m_type == Parse.INT)
 				VarValue=VarValue+item.m_value;
-			else if (item.m_type == 6)
+			else if (item.m_type == Parse.BOOLEAN)
 			{
 			    if (item.m_value == 1)
 			    	VarValue=VarValue+"TRUE";
