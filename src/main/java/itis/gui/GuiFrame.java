@@ -993,8 +993,8 @@ public final class GuiFrame extends JFrame
 	 */
 	private void doNew(String fileExtension)
 	{
-		// "efsm" gives model type 1 and "fsm" type 2. Names are numbered from the count of open
-		// files of that type; for example, two EFSM files open gives "_New_EFSM_3.efsm".
+		// "efsm" gives model type GUI_EFSM and "fsm" GUI_FSM. Names are numbered from the count of
+		// open files of that type; for example, two EFSM files open gives "_New_EFSM_3.efsm".
 		int count = 0; //count how many files of this type are opened
 		String name = null;
 		String path = null;
@@ -1004,7 +1004,7 @@ public final class GuiFrame extends JFrame
 		{
 			for(int i=0; i<guiControls.size(); i++)
 			{
-				if(((GuiControl)guiControls.elementAt(i)).getGuiModel().getType() == 1)
+				if(((GuiControl)guiControls.elementAt(i)).getGuiModel().getType() == GuiModel.GUI_EFSM)
 				{
 					count ++;
 				}
@@ -1013,20 +1013,20 @@ public final class GuiFrame extends JFrame
 			// New files go to the working directory when no file is current, otherwise beside the
 			// current one.
 			path = (currentGuiControlIndex == 0) ? (System.getProperty("user.dir")) : (currentGuiControl.getPath());
-			type = 1; 
+			type = GuiModel.GUI_EFSM; 
 		}
 		else if(fileExtension.equalsIgnoreCase("fsm"))
 		{
 			for(int i=0; i<guiControls.size(); i++)
 			{
-				if(((GuiControl)guiControls.elementAt(i)).getGuiModel().getType() == 2)
+				if(((GuiControl)guiControls.elementAt(i)).getGuiModel().getType() == GuiModel.GUI_FSM)
 				{
 					count ++;
 				}
 			}
 			name = "_New_FSM_" + (count+1) + ".fsm";
 			path = (currentGuiControlIndex == 0) ? (System.getProperty("user.dir")) : (currentGuiControl.getPath());
-			type = 2;
+			type = GuiModel.GUI_FSM;
 		}
 		
 		GuiControl guiControl = new GuiControl(this, null, name, path, false, type);
@@ -1352,11 +1352,11 @@ public final class GuiFrame extends JFrame
 		
 		// Save format codes: 1 writes EFSM, 2 the normal FSM format, 3 the grind format. An FSM
 		// saved without the dialog, as fast save does, always goes to grind.
-		if(guiModel.getType() == 1)
+		if(guiModel.getType() == GuiModel.GUI_EFSM)
 		{
 			type = 1;		
 		}
-		else if(guiModel.getType() == 2)
+		else if(guiModel.getType() == GuiModel.GUI_FSM)
 		{
 			if(showDialog)
 			{
@@ -1467,12 +1467,12 @@ public final class GuiFrame extends JFrame
 			// add file filter
 			FileFilterUtil filterEFSM = new FileFilterUtil("efsm", "EFSM Files (*.efsm)");
 			FileFilterUtil filterFSM = new FileFilterUtil("fsm", "FSM Files (*.fsm)");
-			if(guiModel.getType() == 1)
+			if(guiModel.getType() == GuiModel.GUI_EFSM)
 			{
 				chooser.addChoosableFileFilter(filterEFSM);
 				chooser.setFileFilter(filterEFSM);
 			}
-			else if(guiModel.getType() == 2)
+			else if(guiModel.getType() == GuiModel.GUI_FSM)
 			{
 				chooser.addChoosableFileFilter(filterFSM);
 				chooser.setFileFilter(filterFSM);
@@ -2412,7 +2412,7 @@ public final class GuiFrame extends JFrame
 			// Removed at JVM exit even when the DEBUG branch below keeps it.
 			reachTmpFile.deleteOnExit();
 			
-			GuiControl reachGuiControl = new GuiControl(this, null, reachName, reachPath, false, 2);
+			GuiControl reachGuiControl = new GuiControl(this, null, reachName, reachPath, false, GuiModel.GUI_FSM);
 			Vector citynodes = new Vector();
 			Vector cityedges = new Vector();
 			boolean ok = false;
@@ -3414,9 +3414,9 @@ public final class GuiFrame extends JFrame
 		//fsm/efsm related menu items
 		if(currentGuiControlIndex > 0)
 		{
-			// Type 1 (EFSM) enables variables and reachability. Other types enable configurations
+			// GUI_EFSM enables variables and reachability. Other types enable configurations
 			// and sequence generation.
-			if(currentGuiControl.getGuiModel().getType() == 1)
+			if(currentGuiControl.getGuiModel().getType() == GuiModel.GUI_EFSM)
 			{
 				varMenuItem.setEnabled(true);
 				varPopupMenuItem.setEnabled(true);

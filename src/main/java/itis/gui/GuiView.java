@@ -440,7 +440,7 @@ public class GuiView extends JPanel implements MouseListener, MouseMotionListene
 				gg.setFont (guiCFG.getEdgeLabelFont(edge.getStatus()));
 				
 				// labels come in pairs: IO label, then PA label
-				if ( 1 == guiControl.getGuiModel().getType() )
+				if ( GuiModel.GUI_EFSM == guiControl.getGuiModel().getType() )
 				{
 					int j;
 					for(j=0; j<oStrings.length; j++)
@@ -457,7 +457,7 @@ public class GuiView extends JPanel implements MouseListener, MouseMotionListene
 					}
 				}
 				
-				else if ( 2 == guiControl.getGuiModel().getType() )
+				else if ( GuiModel.GUI_FSM == guiControl.getGuiModel().getType() )
 				{
 					gg.setColor (guiCFG.getEdgeNameLabelColor(edge.getStatus()));
 					

@@ -21,9 +21,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * Edits the initial variable lines of a model of type 1, one entry per line. The button toggles
- * between "Set", which applies the text, and "Update", which unlocks it again. The text is
- * editable exactly when the button reads "Set".
+ * Edits the initial variable lines of a model of type GUI_EFSM, one entry per line. The button
+ * toggles between "Set", which applies the text, and "Update", which unlocks it again. The text
+ * is editable exactly when the button reads "Set".
  */
 public class InitialVarsDialog extends JDialog implements ActionListener {
     private GuiControl guiControl;
@@ -110,8 +110,8 @@ public class InitialVarsDialog extends JDialog implements ActionListener {
     public void setContent(GuiControl guiControl) {
         this.guiControl = guiControl;
 
-        // initial variables only exist for model type 1
-        if (guiControl == null || guiControl.getGuiModel().getType() != 1) {
+        // initial variables only exist for model type GUI_EFSM
+        if (guiControl == null || guiControl.getGuiModel().getType() != GuiModel.GUI_EFSM) {
             // There are no variables to show without a control or for other model types, so the
             // text is locked and Set is disabled.
             initvarsTextArea.setText("");

@@ -18,8 +18,8 @@ import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Edits a node's name and, except for model type 1, its configuration. After the dialog hides,
- * isConfirmed tells the caller whether OK closed it.
+ * Edits a node's name and, except for model type GUI_EFSM, its configuration. After the dialog
+ * hides, isConfirmed tells the caller whether OK closed it.
  */
 public class NodeSetupDialog extends JDialog implements ActionListener {
     private GuiFrame guiFrame;
@@ -100,9 +100,9 @@ public class NodeSetupDialog extends JDialog implements ActionListener {
             nodeNameTextField.setText(node.getName());
         }
 
-        // set node configuration; model type 1 has no node configuration
+        // set node configuration; GUI_EFSM has no node configuration
         int type = guiFrame.getCurrentGuiControl().getGuiModel().getType();
-        if (type == 1) {
+        if (type == GuiModel.GUI_EFSM) {
             // Four components means the configuration row is showing. The count checks make
             // repeated setContent calls safe, and the grid row count is changed together with the
             // components.
@@ -172,8 +172,8 @@ public class NodeSetupDialog extends JDialog implements ActionListener {
             }
 
             node.setName(name);
-            // The configuration is saved only for model type 2.
-            if (guiFrame.getCurrentGuiControl().getGuiModel().getType() == 2) {
+            // The configuration is saved only for model type GUI_FSM.
+            if (guiFrame.getCurrentGuiControl().getGuiModel().getType() == GuiModel.GUI_FSM) {
                 node.setConfiguration(nodeConfTextField.getText());
             }
 

@@ -111,8 +111,9 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
     
     /**
      * The node and transition configuration widgets are created here but not added; setContent
-     * inserts them for models whose type is not 1. The panels built here match the type 1 layout,
-     * 6 node and 16 edge components, so setContent leaves them as they are for such a model.
+     * inserts them for models whose type is not GUI_EFSM. The panels built here match the GUI_EFSM
+     * layout, 6 node and 16 edge components, so setContent leaves them as they are for such a
+     * model.
      */
     private void initComponents()
     {
@@ -298,9 +299,9 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
             updateCounts();
 
             // Rearrange the node and edge panels only if they don't already match the model type
-            if (gc.getGuiModel().getType() == 1)
+            if (gc.getGuiModel().getType() == GuiModel.GUI_EFSM)
             {
-                // Component counts serve as a layout check. Type 1 wants 3 node rows (name,
+                // Component counts serve as a layout check. GUI_EFSM wants 3 node rows (name,
                 // ingoing, outgoing) and 8 edge rows, i.e. 6 and 16 components. Adding to a panel
                 // already in this shape would duplicate rows, so it is rebuilt only on a mismatch.
                 if (this.nodeSubPanel.getComponentCount() != 6)
@@ -420,9 +421,9 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
 
             this.nodeNameTextField.setEditable(true);
 
-            // Only type 2 fills and unlocks the configuration field; for other types it is left as
+            // Only GUI_FSM fills and unlocks the configuration field; for other types it is left as
             // it was.
-            if (this.guiControl.getGuiModel().getType() == 2)
+            if (this.guiControl.getGuiModel().getType() == GuiModel.GUI_FSM)
             {
                 this.nodeConfTextField.setText(n.getConfiguration());
                 this.nodeConfTextField.setCaretPosition(0);
@@ -513,7 +514,7 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
             this.transNameTextField.setText(t.getName());
             this.transNameTextField.setCaretPosition(0);
 
-            if (this.guiControl.getGuiModel().getType() == 1)
+            if (this.guiControl.getGuiModel().getType() == GuiModel.GUI_EFSM)
             {
                 this.inputTextField.setText(t.getI());
                 this.outputTextField.setText(t.getO());
@@ -744,7 +745,7 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
         }
 
         this.node.setName(newName);
-        if (this.guiControl.getGuiParent().getCurrentGuiControl().getGuiModel().getType() == 2)
+        if (this.guiControl.getGuiParent().getCurrentGuiControl().getGuiModel().getType() == GuiModel.GUI_FSM)
         {
             this.node.setConfiguration(this.nodeConfTextField.getText());
         }
@@ -757,7 +758,7 @@ public class PropertiesDialog extends JDialog implements ActionListener, Documen
 
     private boolean saveTransitionProperties()
     {
-        if (this.guiControl.getGuiParent().getCurrentGuiControl().getGuiModel().getType() == 1)
+        if (this.guiControl.getGuiParent().getCurrentGuiControl().getGuiModel().getType() == GuiModel.GUI_EFSM)
         {
             this.transition.setI(this.inputTextField.getText());
             this.transition.setO(this.outputTextField.getText());
