@@ -14,7 +14,6 @@ public final class DebugStream extends PrintStream
 	public DebugStream(OutputStream out, boolean autoFlush, DebugDialog debugDialog, int streamType)
 	{
 		super(out, autoFlush);
-		type = TYPE_DEBUG;
 		needToBeDealtWith = true;
 		viewWindow = debugDialog;
 		type = streamType;
